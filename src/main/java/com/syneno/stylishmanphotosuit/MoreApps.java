@@ -22,7 +22,7 @@ public class MoreApps {
 
     public static void getAppInfo() {
         String tag_json_obj = "json_obj_req";
-        String url = "http://apps.example/api/all/applist/15";
+        String url = System.getProperty("moreapps.applist.url", "http://apps.example/api/all/applist/15");
         Log.e("url : ", " :: " + url);
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -376,7 +376,7 @@ public class tshMActivity extends AppCompatActivity {
 
     public void getAppInfo() {
         String tag_json_obj = "json_obj_req";
-        String url = "https://api.moreapps.example/api/all/frontapp";
+        String url = System.getProperty("moreapps.frontapp.url", "https://api.moreapps.example/api/all/frontapp");
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
