@@ -37,6 +37,15 @@ public class MainScreenTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    // Runs the main looper until the condition holds, for replies that come from other threads.
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
     static void offline() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
