@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.syneno.stylishmanphotosuit.code.tshfolder.tshfoldActivity;
 
@@ -74,6 +76,8 @@ public class FolderTest {
         save("20260101_100000.jpg", Color.BLUE);
         Activity screen = open();
         Dialog zoom = zoom(screen, 0);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
         zoom.findViewById(R.id.img_share).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
