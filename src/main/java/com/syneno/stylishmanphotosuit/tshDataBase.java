@@ -28,8 +28,9 @@ public class tshDataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("drop table if exists " + TABLE_NAME); // drop previous
-        // table
+        // drop previous tables
+        db.execSQL("drop table if exists " + TABLE_NAME);
+        db.execSQL("drop table if exists " + TABLE_NAME1);
 
         onCreate(db);
     }
@@ -52,6 +53,7 @@ public class tshDataBase extends SQLiteOpenHelper {
                 tshsqldb.insert(TABLE_NAME1, null, cv);
                 flag = true;
             }
+            cu.close();
         } catch (Exception e) {
         }
         return flag;
@@ -81,9 +83,9 @@ public class tshDataBase extends SQLiteOpenHelper {
         String selectquery = "select * from moretheme where appname=?";
         Cursor tshcursor = tshsqldb.rawQuery(selectquery, new String[]{String.valueOf(theme)});
         if (tshcursor.getCount() < 1) {
-            tshcursor.close();
             ss = false;
         }
+        tshcursor.close();
         return ss;
     }
 
@@ -102,9 +104,9 @@ public class tshDataBase extends SQLiteOpenHelper {
         try {
             tshcursor.moveToNext();
             tshstring = tshcursor.getString(0);
-            tshcursor.close();
         } catch (Exception e) {
         }
+        tshcursor.close();
         return tshstring;
     }
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -117,13 +118,6 @@ public class tshFirst_activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if (adsCount == 1) {
-                    tshliveGlobal.showFullAdGoogle();
-                    adsCount = 0;
-                } else {
-                    adsCount++;
-                }
-
                 paintView.set_cursor_size(progress);
             }
 
@@ -134,7 +128,12 @@ public class tshFirst_activity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                if (adsCount == 1) {
+                    tshliveGlobal.showFullAdGoogle();
+                    adsCount = 0;
+                } else {
+                    adsCount++;
+                }
             }
         });
 
@@ -142,12 +141,6 @@ public class tshFirst_activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                if (adsCount == 1) {
-                    tshliveGlobal.showFullAdGoogle();
-                    adsCount = 0;
-                } else {
-                    adsCount++;
-                }
                 _root.setAlpha(progress / 100.0f);
             }
 
@@ -158,20 +151,18 @@ public class tshFirst_activity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
-            }
-        });
-
-        sb_contrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-
                 if (adsCount == 1) {
                     tshliveGlobal.showFullAdGoogle();
                     adsCount = 0;
                 } else {
                     adsCount++;
                 }
+            }
+        });
+
+        sb_contrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
                 paintView.set_contrast(progress);
             }
@@ -183,6 +174,12 @@ public class tshFirst_activity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (adsCount == 1) {
+                    tshliveGlobal.showFullAdGoogle();
+                    adsCount = 0;
+                } else {
+                    adsCount++;
+                }
             }
         });
 
@@ -485,6 +482,7 @@ public class tshFirst_activity extends AppCompatActivity {
                         relAllDraw.setBackgroundDrawable(new BitmapDrawable(getResources(), srcBmp));
 
                     } catch (Exception ex) {
+                        Toast.makeText(this, R.string.image_invalid, Toast.LENGTH_LONG).show();
                         return;
                     }
                     break;

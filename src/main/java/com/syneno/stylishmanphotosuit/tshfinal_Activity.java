@@ -785,13 +785,16 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
             fo.write(stream.toByteArray());
+            fo.close();
             Toast.makeText(tshfinal_Activity.this,
                     R.string.save_success, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(tshfinal_Activity.this,
+                    R.string.error_sdcard, Toast.LENGTH_LONG).show();
+            return;
         }
-        // Navigation happens whether the write succeeded or not; CLEAR_TOP plus finish leaves this
-        // screen off the back stack.
+        // Only a written file leads on; CLEAR_TOP plus finish leaves this screen off the back stack.
         Intent intent = new Intent(tshfinal_Activity.this, tshfoldActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

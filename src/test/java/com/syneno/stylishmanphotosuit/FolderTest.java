@@ -2,6 +2,7 @@ package com.syneno.stylishmanphotosuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +90,12 @@ public class FolderTest {
         assertEquals("image/jpeg", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith("content://media/"));
+
+        // A media store that refuses the copy: nothing is shared, and the user is told.
+        Robolectric.setupContentProvider(SuitEditorTest.Media.class, MediaStore.AUTHORITY);
+        zoom.findViewById(R.id.img_share).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.error_sdcard), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -114,9 +123,20 @@ public class FolderTest {
     }
 
     @Test
-    public void noSavedImageShowsTheEmptyMessage() {
+    public void noSavedImageShowsTheEmptyMessage() throws Exception {
         Activity screen = open();
         assertTrue(screen.findViewById(R.id.ll_nofav).isShown());
         assertEquals(0, ((GridView) screen.findViewById(R.id.img_gridview)).getAdapter().getCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertTrue(open().findViewById(R.id.ll_nofav).isShown());
+
+        // A file where the folder should be: nothing to list.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder.delete();
+        new FileOutputStream(folder).close();
+        screen = open();
+        folder.delete();
+        assertTrue(screen.findViewById(R.id.ll_nofav).isShown());
     }
 }

@@ -130,6 +130,7 @@ public class SuitEditorTest {
     public void erasingClearsPixelsUnderTheFingerAsWideAsTheCursor() {
         editor.findViewById(R.id.ll_move).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.relSeekBarcursor).getVisibility());
+        assertRed(render(paintView()).getPixel(120, 100));
         drag(paintView(), 40, 100, 200, 100);
         ((SeekBar) editor.findViewById(R.id.seekBar_cursor)).setProgress(10);
         drag(paintView(), 40, 300, 200, 300);
@@ -154,6 +155,33 @@ public class SuitEditorTest {
         Bitmap zoomed = render(paint);
         assertEquals(0, Color.alpha(zoomed.getPixel(100, 100)));
         assertRed(zoomed.getPixel(250, 250));
+    }
+
+    @Test
+    public void erasingAfterATurnClearsUnderTheFinger() {
+        View paint = paintView();
+        paint.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 156, 256));
+        paint.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 156, 256, 356, 256));
+        paint.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 256, 156, 256, 356));
+        render(paint);
+        editor.findViewById(R.id.ll_move).performClick();
+        drag(paint, 40, 100, 160, 100);
+        Bitmap shown = render(paint);
+        assertEquals(0, Color.alpha(shown.getPixel(100, 100)));
+        assertRed(shown.getPixel(100, 200));
+    }
+
+    @Test
+    public void aSliderCountsOneAdEventADragNotEachStep() {
+        tshFirst_activity.adsCount = 0;
+        SeekBar contrast = editor.findViewById(R.id.sb_contrast);
+        for (int progress = 110; progress <= 130; progress += 10) {
+            contrast.setProgress(progress);
+        }
+        assertEquals(0, tshFirst_activity.adsCount);
+        contrast.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        contrast.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
+        assertEquals(1, tshFirst_activity.adsCount);
     }
 
     @Test

@@ -229,11 +229,10 @@ public class tshMActivity extends AppCompatActivity {
                 try {
                     // The picked image is copied into the temp file so the crop step always works
                     // on a local file path, whatever source the picker returned.
-                    InputStream tshinputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream tshfileOutputStream = new FileOutputStream(tshmFileTemp);
-                    copyStream(tshinputStream, tshfileOutputStream);
-                    tshfileOutputStream.close();
-                    tshinputStream.close();
+                    try (InputStream tshinputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream tshfileOutputStream = new FileOutputStream(tshmFileTemp)) {
+                        copyStream(tshinputStream, tshfileOutputStream);
+                    }
                     tshstartCropImage();
                 } catch (Exception e) {
                     Log.e(TAG, "Error while creating temp file", e);

@@ -34,21 +34,20 @@ import java.io.File;
 
 public class tshfoldActivity extends Activity {
 
-	private File[] tshgpelistfile;
-	private String[] tshfilepathstr;
-	private String[] tshgpetshfilenmstr;
+	private File[] tshgpelistfile = new File[0];
+	private String[] tshfilepathstr = new String[0];
+	private String[] tshgpetshfilenmstr = new String[0];
 	File tshfile;
 	GridView tshgv;
 	tshadpter tshlaloadapter;
-	static LinearLayout tshtxtnofav;
+	LinearLayout tshtxtnofav;
 
 	private Boolean intaddmob=true;
 
 	/**
-	 * Static so other classes can show the empty-folder message; it works only after onCreate has
-	 * set the layout field.
+	 * Shows the empty-folder message; it works only after onCreate has set the layout field.
 	 */
-	public static void SetTEXTNOFAV()
+	public void SetTEXTNOFAV()
 	{
 		tshtxtnofav.setVisibility(View.VISIBLE);
 	}
@@ -80,7 +79,7 @@ public class tshfoldActivity extends Activity {
 		tshtxtnofav=(LinearLayout) findViewById(R.id.ll_nofav);
 		
 		// The folder is created only when external storage is mounted; otherwise tshfile stays
-		// null, and the directory check below would then throw.
+		// null and the screen shows an empty folder.
 		if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			tshfile = new File("/sdcard/" + getString(R.string.app_name));
 			tshfile.mkdirs();
@@ -88,10 +87,10 @@ public class tshfoldActivity extends Activity {
 			Toast.makeText(this, R.string.error_sdcard, Toast.LENGTH_LONG).show();
 		}
 		
-		// listFiles can return null, so the length check below depends on this branch having run
-		// with a readable folder.
-		if (tshfile.isDirectory()) {
-			tshgpelistfile = tshfile.listFiles();
+		// listFiles returns null for a missing or unreadable folder, which then stays empty.
+		File[] tshlistfile = tshfile == null ? null : tshfile.listFiles();
+		if (tshlistfile != null) {
+			tshgpelistfile = tshlistfile;
 			tshfilepathstr = new String[tshgpelistfile.length];
 			tshgpetshfilenmstr = new String[tshgpelistfile.length];
 			for (int i = 0; i < tshgpelistfile.length; i++) {
@@ -167,8 +166,13 @@ public class tshfoldActivity extends Activity {
 				Intent tshsharingIntent = new Intent(Intent.ACTION_SEND);
 				tshsharingIntent.setType("image/jpeg");
 				// Sharing first inserts a copy into the media store, so each share adds a new
-				// gallery entry.
-				tshsharingIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(getApplicationContext(),tshtsh));
+				// gallery entry; a failed insert shares nothing.
+				Uri tshuri = getImageUri(getApplicationContext(),tshtsh);
+				if (tshuri == null) {
+					Toast.makeText(tshfoldActivity.this, R.string.error_sdcard, Toast.LENGTH_LONG).show();
+					return;
+				}
+				tshsharingIntent.putExtra(Intent.EXTRA_STREAM, tshuri);
 				startActivity(Intent.createChooser(tshsharingIntent, getString(R.string.share_img)));
 			}
 		});
@@ -216,8 +220,8 @@ public class tshfoldActivity extends Activity {
 	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    tshinImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	    String path = android.provider.MediaStore.Images.Media.insertImage(inContext.getContentResolver(), tshinImage, "Title", null);
-	    // insertImage returns null when the insert fails, and Uri.parse then throws.
-	    return Uri.parse(path);
+	    // insertImage returns null when the insert fails.
+	    return path == null ? null : Uri.parse(path);
 	}
 	
 	public void onBackPressed() 	

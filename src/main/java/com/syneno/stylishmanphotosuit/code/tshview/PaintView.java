@@ -141,7 +141,7 @@ public class PaintView extends View implements View.OnTouchListener {
             // -100,-100 is the "no touch yet" marker, so before the first erase touch the layer is
             // drawn untransformed.
             if (eraseX == -100 && eraseY == -100) {
-                canvas.drawBitmap(Transparent, 0, 0, this.paint);
+                canvas.drawBitmap(Transparent, 0, 0, null);
 
             } else {
                 Paint paint = new Paint();
@@ -194,9 +194,11 @@ public class PaintView extends View implements View.OnTouchListener {
             eraseX = (int) ev.getX();
             eraseY = (int) ev.getY();
 
-            // map the touch point into bitmap coordinates
-            eraseX = (int) ((eraseX - position.getX()) / this.scale) + bitmap.getWidth() / 2;
-            eraseY = (int) ((eraseY - position.getY()) / this.scale) + bitmap.getHeight() / 2;
+            // map the touch point into bitmap coordinates: undo the move, the zoom and the rotation
+            float dx = (eraseX - position.getX()) / this.scale, dy = (eraseY - position.getY()) / this.scale;
+            double cos = Math.cos(this.angle), sin = Math.sin(this.angle);
+            eraseX = (int) (dx * cos + dy * sin) + bitmap.getWidth() / 2;
+            eraseY = (int) (dy * cos - dx * sin) + bitmap.getHeight() / 2;
 
             // The width is divided by scale so the erased stroke matches the cursor size on screen
             // after the layer is scaled.
@@ -292,8 +294,7 @@ public class PaintView extends View implements View.OnTouchListener {
     public void seterase(boolean iserase) {
         this.iserase = iserase;
         if (iserase == true) {
-            // Alpha 0 has no visible effect on CLEAR strokes, and on the first erase draw this
-            // paint is also used for drawing the bitmap.
+            // Alpha 0 has no visible effect on CLEAR strokes.
             this.paint.setAlpha(0);
 
         }
