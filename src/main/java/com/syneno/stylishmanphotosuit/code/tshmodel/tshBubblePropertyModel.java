@@ -8,11 +8,7 @@ import java.io.Serializable;
  */
 public class tshBubblePropertyModel implements Serializable {
 
-	/**
-	 * The field name is not serialVersionUID, so Java serialization ignores it and computes a
-	 * default UID from the class shape; any field change breaks reading older serialized bubbles.
-	 */
-	private static final long serialVtshionUID = 6339777989485920188L;
+	private static final long serialVersionUID = 6339777989485920188L;
 
 	/**
 	 * Defaults to 0 until set; nothing here keeps IDs unique.

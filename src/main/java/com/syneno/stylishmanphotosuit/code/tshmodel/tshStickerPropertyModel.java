@@ -4,11 +4,7 @@ import java.io.Serializable;
 
 public class tshStickerPropertyModel implements Serializable {
 
-    /**
-     * Not named serialVersionUID, so serialization uses a computed default; adding, removing or
-     * renaming any field makes previously serialized stickers unreadable.
-     */
-    private static final long serialVtshionUID = 3800737478616389410L;
+    private static final long serialVersionUID = 3800737478616389410L;
 
     private long tshstickerId;
     private String tshtext;
