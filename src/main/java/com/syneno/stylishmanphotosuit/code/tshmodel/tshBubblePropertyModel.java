@@ -16,11 +16,7 @@ public class tshBubblePropertyModel implements Serializable {
 	private long tshbubbleId;
 	private String text;
 	private float tshxLocation; // Width location of bubbleView
-	/**
-	 * Holds the y coordinate despite the name; the getter and setter are gettshLocation and
-	 * settshLocation, with no y in them.
-	 */
-	private float tshLocation; // Height location of bubbleView
+	private float tshyLocation; // Height location of bubbleView
 	private float tshdegree; // Rotation degree of bubbleView
 	private float tshscaling; // Scale of bubbleView
 	/**
@@ -91,18 +87,18 @@ public class tshBubblePropertyModel implements Serializable {
 	 * 
 	 * @return the y location of the bubbleView
 	 */
-	public float gettshLocation() {
-		return tshLocation;
+	public float gettshyLocation() {
+		return tshyLocation;
 	}
 
 	/**
 	 * Sets the y location of the bubbleView
 	 * 
-	 * @param tshLocation
+	 * @param tshyLocation
 	 *            the y location of the bubbleView
 	 */
-	public void settshLocation(float tshLocation) {
-		this.tshLocation = tshLocation;
+	public void settshyLocation(float tshyLocation) {
+		this.tshyLocation = tshyLocation;
 	}
 
 	/**
