@@ -42,8 +42,8 @@ public class tshFirst_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tshactivity_first_activity);
 
-        final LinearLayout llAds = (LinearLayout) findViewById(R.id.llAds);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        final LinearLayout llAds = findViewById(R.id.llAds);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -54,21 +54,21 @@ public class tshFirst_activity extends AppCompatActivity {
             }
         });
 
-        _root = (ViewGroup) findViewById(R.id.rootview);
-        img_overlay = (ImageView) findViewById(R.id.img_overlay);
-        linBacks = (HorizontalScrollView) findViewById(R.id.linBacks);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
-        iv_reset = (ImageView) findViewById(R.id.iv_reset);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        iv_opacity = (ImageView) findViewById(R.id.iv_opacity);
-        ll_erase = (LinearLayout) findViewById(R.id.ll_erase);
-        ll_move = (LinearLayout) findViewById(R.id.ll_move);
-        seekBar_cursor = (AppCompatSeekBar) findViewById(R.id.seekBar_cursor);
-        sb_opacity = (AppCompatSeekBar) findViewById(R.id.sb_opacity);
-        sb_contrast = (AppCompatSeekBar) findViewById(R.id.sb_contrast);
-        relSeekBarcursor = (RelativeLayout) findViewById(R.id.relSeekBarcursor);
-        relAllDraw = (RelativeLayout) findViewById(R.id.relAllDraw);
-        rl_opacity_contrast = (RelativeLayout) findViewById(R.id.rl_opacity_contrast);
+        _root = findViewById(R.id.rootview);
+        img_overlay = findViewById(R.id.img_overlay);
+        linBacks = findViewById(R.id.linBacks);
+        iv_background = findViewById(R.id.iv_background);
+        iv_reset = findViewById(R.id.iv_reset);
+        iv_done = findViewById(R.id.iv_done);
+        iv_opacity = findViewById(R.id.iv_opacity);
+        ll_erase = findViewById(R.id.ll_erase);
+        ll_move = findViewById(R.id.ll_move);
+        seekBar_cursor = findViewById(R.id.seekBar_cursor);
+        sb_opacity = findViewById(R.id.sb_opacity);
+        sb_contrast = findViewById(R.id.sb_contrast);
+        relSeekBarcursor = findViewById(R.id.relSeekBarcursor);
+        relAllDraw = findViewById(R.id.relAllDraw);
+        rl_opacity_contrast = findViewById(R.id.rl_opacity_contrast);
         paintView = new PaintView(tshFirst_activity.this, tshCommanUtil.img_cut, _root);
         _root.addView(paintView);
         init();

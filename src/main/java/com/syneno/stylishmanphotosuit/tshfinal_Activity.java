@@ -176,11 +176,11 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tshactivity_final);
 
-        activity = (Activity) this;
+        activity = this;
         // The banner container llAds is only made visible after onAdLoaded fires, so no empty ad
         // strip shows if loading fails.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        final LinearLayout llAds = (LinearLayout) findViewById(R.id.llAds);
+        AdView mAdView = findViewById(R.id.adView);
+        final LinearLayout llAds = findViewById(R.id.llAds);
         final AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
@@ -207,18 +207,18 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
         // The text label is built in code and placed in frame_txt, which the reset handler
         // rebuilds the same way.
         livemTv_text = new liveAutoResizeTextView(getApplicationContext());
-        livefrotext = (FrameLayout) findViewById(R.id.frame_txt);
+        livefrotext = findViewById(R.id.frame_txt);
         livefrotext.addView(livemTv_text);
         tshmCurrentEffect = 0;
-        tshrelAllDraw = (RelativeLayout) findViewById(R.id.relAllDraw);
+        tshrelAllDraw = findViewById(R.id.relAllDraw);
         // final_bitmap has to be set before this screen starts, because both this background and
         // the filter thumbnails are built from it.
         tshrelAllDraw.setBackgroundDrawable(new BitmapDrawable(tshCommanUtil.final_bitmap));
-        tshgpephotosort = (RelativeLayout) findViewById(R.id.photosortr);
-        tshigsave = (ImageView) findViewById(R.id.imgChSave);
-        tshimgshare = (ImageView) findViewById(R.id.imgChShare);
-        tshhvemoji = (HorizontalScrollView) findViewById(R.id.hvemoji);
-        tshimgaftsave = (ImageView) findViewById(R.id.imgAfterSave);
+        tshgpephotosort = findViewById(R.id.photosortr);
+        tshigsave = findViewById(R.id.imgChSave);
+        tshimgshare = findViewById(R.id.imgChShare);
+        tshhvemoji = findViewById(R.id.hvemoji);
+        tshimgaftsave = findViewById(R.id.imgAfterSave);
         // Save hides the emoji strip first, then renders relAllDraw to a file and leaves this
         // screen.
         tshigsave.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                         tshfoldActivity.class));
             }
         });
-        tshivreset = (ImageView) findViewById(R.id.ivreset);
+        tshivreset = findViewById(R.id.ivreset);
         tshivreset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,9 +273,9 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
         });
         // Assigned after the reset listener is created but before any click can run, so that
         // handler sees the container.
-        tshmContentRootView = (RelativeLayout) findViewById(R.id.relForSave);
-        tshemoji = (ImageView) findViewById(R.id.ivemoji);
-        tshtext = (ImageView) findViewById(R.id.ivtext);
+        tshmContentRootView = findViewById(R.id.relForSave);
+        tshemoji = findViewById(R.id.ivemoji);
+        tshtext = findViewById(R.id.ivtext);
         tshemoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -347,14 +347,14 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                 Color.TRANSPARENT));
         livedialog.setContentView(R.layout.tshlivetext_custom_dialog);
         livedialog.setCancelable(false);
-        et_view = (EditText) livedialog.findViewById(R.id.et_view);
+        et_view = livedialog.findViewById(R.id.et_view);
         // The prefill is the trimmed current text, so an empty label gives an empty field.
         et_view.setText("" + livemTv_text.getText().toString().trim());
         livedialog.setTitle(R.string.text_appe);
         livedialog.show();
-        livemSpinner_text_style = (Spinner) livedialog
+        livemSpinner_text_style = livedialog
                 .findViewById(R.id.spinner_text_style);
-        livemIbtn_color_text = (ImageButton) livedialog
+        livemIbtn_color_text = livedialog
                 .findViewById(R.id.ibtn_color_text);
         livemSpinner_text_style.setAdapter(new MyAdapter(
                 tshfinal_Activity.this, R.layout.tshlivespinner_row, style));
@@ -385,14 +385,14 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                         showColorPickerDialogDemo();
                     }
                 });
-        Button btncancel = (Button) livedialog.findViewById(R.id.btn_cancel);
+        Button btncancel = livedialog.findViewById(R.id.btn_cancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 livedialog.dismiss();
             }
         });
-        Button btnok = (Button) livedialog.findViewById(R.id.btn_ok);
+        Button btnok = livedialog.findViewById(R.id.btn_ok);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,7 +437,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View liverow = inflater.inflate(R.layout.tshlivespinner_row, parent, false);
-            TextView label = (TextView) liverow.findViewById(R.id.textView1);
+            TextView label = liverow.findViewById(R.id.textView1);
             label.setText(R.string.suit_editor_hit_txt);
             label.setTypeface(Typeface.createFromAsset(getAssets(), style[position]));
             return liverow;
@@ -464,7 +464,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
     /* From here and below : Related to Filters */
     private void initUIWidgets() {
         // Looks up the thumbnails RecyclerView, then configures and fills it.
-        thumbListView = (RecyclerView) findViewById(R.id.thumbnails);
+        thumbListView = findViewById(R.id.thumbnails);
         initHorizontalList();
     }
 
@@ -607,7 +607,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                 if (position == tshmViews.size() - 1) {
                     return;
                 }
-                View tmp = (View) tshmViews.remove(position);
+                View tmp = tshmViews.remove(position);
                 tshmViews.add(tshmViews.size(), tmp);
             }
         });
@@ -653,7 +653,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                 if (position == tshmViews.size() - 1) {
                     return;
                 }
-                View tmp = (View) tshmViews.remove(position);
+                View tmp = tshmViews.remove(position);
                 tshmViews.add(tshmViews.size(), tmp);
             }
         });
@@ -696,7 +696,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
                 if (position == tshmViews.size() - 1) {
                     return;
                 }
-                View tmp = (View) tshmViews.remove(position);
+                View tmp = tshmViews.remove(position);
                 tshmViews.add(tshmViews.size(), tmp);
             }
         });

@@ -49,7 +49,7 @@ public class tshThumbnailsAdapter extends RecyclerView.Adapter<tshThumbnailsAdap
 
         ThumbnailsViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
         }
     }
 }

@@ -59,9 +59,9 @@ public class tshfoldActivity extends Activity {
 		
 		overrideFonts(this, findViewById(android.R.id.content));
 
-		final LinearLayout llAds = (LinearLayout) findViewById(R.id.llAds);
+		final LinearLayout llAds = findViewById(R.id.llAds);
 		
-		final AdView mAdView = (AdView) findViewById(R.id.adView);
+		final AdView mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
@@ -76,7 +76,7 @@ public class tshfoldActivity extends Activity {
 			}
 		});
 		
-		tshtxtnofav=(LinearLayout) findViewById(R.id.ll_nofav);
+		tshtxtnofav=findViewById(R.id.ll_nofav);
 		
 		// The folder is created only when external storage is mounted; otherwise tshfile stays
 		// null and the screen shows an empty folder.
@@ -106,7 +106,7 @@ public class tshfoldActivity extends Activity {
 			SetTEXTNOFAV();
 		}
 		
-			tshgv=(GridView)findViewById(R.id.img_gridview);
+			tshgv=findViewById(R.id.img_gridview);
 			
 			tshlaloadapter=new tshadpter(this,tshfilepathstr,tshgpetshfilenmstr);
 			
@@ -150,14 +150,14 @@ public class tshfoldActivity extends Activity {
 		tshtshdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		tshtshdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		tshtshdialog.setContentView(R.layout.tshimagezoom);
-		ImageView imageview = (ImageView)tshtshdialog.findViewById(R.id.imageView1);
+		ImageView imageview = tshtshdialog.findViewById(R.id.imageView1);
 		
 		// The bitmap is decoded once here and reused by the share action below.
 		final Bitmap tshtsh = BitmapFactory.decodeFile(tshfilepathstr[position]);
 		imageview.setImageBitmap(tshtsh);
 		tshtshdialog.show();
 		
-		ImageView shareimage = (ImageView)tshtshdialog.findViewById(R.id.img_share);
+		ImageView shareimage = tshtshdialog.findViewById(R.id.img_share);
 		
 		shareimage.setOnClickListener(new View.OnClickListener() 
 		{
@@ -177,7 +177,7 @@ public class tshfoldActivity extends Activity {
 			}
 		});
 		
-		ImageView deleteimage = (ImageView)tshtshdialog.findViewById(R.id.img_delete);
+		ImageView deleteimage = tshtshdialog.findViewById(R.id.img_delete);
 
 		deleteimage.setOnClickListener(new View.OnClickListener() 
 		{
@@ -185,7 +185,7 @@ public class tshfoldActivity extends Activity {
 			
 			public void onClick(View view) 
 			{
-				TextView tshtextdialog = (TextView) new AlertDialog.Builder(tshfoldActivity.this).setMessage(R.string.delete_like).setTitle(R.string.delete)
+				TextView tshtextdialog = new AlertDialog.Builder(tshfoldActivity.this).setMessage(R.string.delete_like).setTitle(R.string.delete)
 						.setCancelable(true).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() 
 				{
 					public void onClick(DialogInterface tshdialog, int id) 
