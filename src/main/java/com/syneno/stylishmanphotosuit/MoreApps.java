@@ -57,7 +57,7 @@ public class MoreApps {
                 error.printStackTrace();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         tshliveGlobal.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
 }

@@ -112,8 +112,7 @@ public class tshDataBase extends SQLiteOpenHelper {
 
     public Cursor alltheme() {
         String tshque = "select * from moretheme";
-        Cursor tshCursor = tshsqldb.rawQuery(tshque, null);
-        return tshCursor;
+        return tshsqldb.rawQuery(tshque, null);
     }
 
     public void deletetheme(String theme) {

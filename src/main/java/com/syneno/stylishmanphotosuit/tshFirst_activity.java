@@ -464,7 +464,7 @@ public class tshFirst_activity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
-        if (resCode == -1) {
+        if (resCode == RESULT_OK) {
             switch (reqCode) {
                 case 1:
                     try {

@@ -817,8 +817,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
             e.printStackTrace();
         }
 
-        Bitmap bitmap = null;
-        bitmap = Bitmap.createBitmap(tshmContentRootView.getWidth(),
+        Bitmap bitmap = Bitmap.createBitmap(tshmContentRootView.getWidth(),
                 tshmContentRootView.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(bitmap);
@@ -1175,7 +1174,6 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
 
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 }

@@ -74,15 +74,12 @@ public class PaintView extends View implements View.OnTouchListener {
         setOnTouchListener(this);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        int value1 = dm.widthPixels;
-        int value2 = dm.heightPixels;
-
         swidth = dm.widthPixels;
         sheight = dm.heightPixels;
 
         // The offscreen layer is sized to the screen, not the source bitmap, so any part of a
         // larger source beyond the screen is clipped when drawn into it.
-        Transparent = Bitmap.createBitmap(value1, value2, Bitmap.Config.ARGB_8888);
+        Transparent = Bitmap.createBitmap(swidth, sheight, Bitmap.Config.ARGB_8888);
         this.Bitmap2 = bit2;
         canvas_old = new Canvas();
         canvas_old.setBitmap(Transparent);
