@@ -79,14 +79,14 @@ public class tshDataBase extends SQLiteOpenHelper {
     }
 
     public boolean checktheme(String theme) {
-        boolean ss = true;
+        boolean found = true;
         String selectquery = "select * from moretheme where appname=?";
         Cursor tshcursor = tshsqldb.rawQuery(selectquery, new String[]{String.valueOf(theme)});
         if (tshcursor.getCount() < 1) {
-            ss = false;
+            found = false;
         }
         tshcursor.close();
-        return ss;
+        return found;
     }
 
     public void insertmoretheme(String appname, String link, String path) {
