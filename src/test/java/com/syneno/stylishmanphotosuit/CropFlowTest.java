@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-// Jobs 2 and 3: gallery and camera through the crop screen into the suit editor.
+// Gallery and camera through the crop screen into the suit editor.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropFlowTest {

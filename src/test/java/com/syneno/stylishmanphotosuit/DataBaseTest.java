@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 13: the themes and backgrounds tables on a real SQLite database.
+// The themes and backgrounds tables on a real SQLite database.
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-// Jobs 7 to 10: stickers, text, filters and save in the final editor.
+// Stickers, text, filters and save in the final editor.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalEditorTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// Jobs 11 and 12: the saved-images folder screen, its share and delete. Legacy graphics here:
+// The saved-images folder screen, its share and delete. Legacy graphics here:
 // the native BitmapFactory.decodeFile creates a missing file, so it would bring a deleted one back.
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 1: the main screen started from the manifest, its permission gate, rating dialog and Back.
+// The main screen started from the manifest, its permission gate, rating dialog and Back.
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};

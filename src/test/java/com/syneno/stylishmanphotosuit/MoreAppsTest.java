@@ -23,7 +23,7 @@ import java.util.List;
 
 import moreapps.MoreAppsServer;
 
-// Jobs 4 and 5: the more-apps lists from the stand-in services, on the main and the exit screen.
+// The more-apps lists from the stand-in services, on the main and the exit screen.
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
     private MoreAppsServer server;

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// Job 6: the suit editor's erase, move and zoom, and its controls.
+// The suit editor's erase, move and zoom, and its controls.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
