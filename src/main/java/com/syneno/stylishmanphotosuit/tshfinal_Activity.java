@@ -140,7 +140,7 @@ public class tshfinal_Activity extends AppCompatActivity implements tshThumbnail
      * end of this list.
      */
     private ArrayList<View> tshmViews;
-    private EffectContext tshtshmEffectContext;
+    private EffectContext tshmEffectContext;
     private Effect tshmEffect;
     FrameLayout livefrotext;
     /**
